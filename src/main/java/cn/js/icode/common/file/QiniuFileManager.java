@@ -1,0 +1,65 @@
+package cn.js.icode.common.file;
+
+import cn.js.icode.common.config.Config;
+
+import com.qiniu.common.QiniuException;
+import com.qiniu.http.Response;
+import com.qiniu.storage.Configuration;
+import com.qiniu.storage.UploadManager;
+import com.qiniu.util.Auth;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 说明: 七牛存储器
+ */
+public class QiniuFileManager implements IManager {
+
+	private final String ACCESS_KEY = Config.getProperty("file.manager.qiniu.accessKey");
+	private final String SECRET_KEY = Config.getProperty("file.manager.qiniu.secretKey");
+	private final String BUCKET = Config.getProperty("file.manager.qiniu.bucket");
+	private final String ROOT = Config.getProperty("file.manager.qiniu.root");
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public String put(String localFile, String destSliceFile) throws IOException {
+		Auth auth = Auth.create(ACCESS_KEY, SECRET_KEY);
+
+		UploadManager uploadManager = new UploadManager(new Configuration());
+
+		String token = auth.uploadToken(BUCKET);
+
+		try {
+			Response res = uploadManager.put(localFile, destSliceFile, token);
+			System.out.println(res.body());
+		} catch (QiniuException e) {
+			Response r = e.response;
+			System.out.println(r.toString());
+			try {
+				System.out.println(r.bodyString());
+			} catch (QiniuException e1) {
+				// ignore
+			}
+		}
+
+		return ROOT + destSliceFile;
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean exist(String destSliceFile) throws IOException {
+		return false;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public InputStream get(String destFile) throws IOException {
+		return null;
+	}
+
+}

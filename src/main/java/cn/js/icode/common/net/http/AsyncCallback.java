@@ -1,0 +1,5 @@
+package cn.js.icode.common.net.http;
+
+public interface AsyncCallback {
+	void complete(ResponseHandler responseHandler);
+}

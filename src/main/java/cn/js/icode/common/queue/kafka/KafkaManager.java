@@ -1,0 +1,109 @@
+package cn.js.icode.common.queue.kafka;
+
+import cn.js.icode.common.config.Config;
+import cn.js.icode.common.queue.IManager;
+import cn.js.icode.common.queue.Publisher;
+import cn.js.icode.common.queue.Subscriber;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.kafka.clients.admin.AdminClient;
+import org.apache.kafka.clients.consumer.Consumer;
+import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.ConsumerRecords;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.clients.producer.KafkaProducer;
+
+/**
+ * 基于 Kafka 的消息队列管理器
+ */
+public class KafkaManager implements IManager {
+	private static Map<String, Object> props_p = new HashMap<String, Object>();
+	private static Map<String, Object> props_s = new HashMap<String, Object>();
+	private static AdminClient adminClient = null;
+	static {
+		// kafka生产者 配置
+		props_p.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
+		props_p.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+		props_p.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+		props_p.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		props_p.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+
+		// kafka消费者 配置
+		props_s.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
+		props_s.put("enable.auto.commit", "true");
+		props_s.put("auto.commit.interval.ms", "1000");
+		props_s.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		props_s.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		adminClient = AdminClient.create(props_s);
+	}
+
+	private static String getGroupId(Subscriber subscriber) {
+		return subscriber.getTopic()+"_group"+subscriber.getId();
+	}
+
+	@Override
+	public Publisher createPublisher(String topic) {
+		KafkaProducer producer = new KafkaProducer(props_p);
+		return new KafkaPublisher(producer, topic);
+	}
+
+	@Override
+	public boolean subscribe(Subscriber subscriber) {
+		String topic   = subscriber.getTopic();
+		String groupId = getGroupId(subscriber);
+        props_s.put("group.id", groupId);         
+		try {
+			List<String> topics = new ArrayList<String>();
+			topics.add(topic);
+			Consumer<String, String> consumer = new KafkaConsumer<String, String>(props_s);
+			consumer.subscribe(topics);
+			Duration d = Duration.ofMillis(1000);
+			Runnable r = new Runnable() {
+				@Override
+				public void run() {
+					while (true) {
+						ConsumerRecords<String, String> records = consumer.poll(d);
+						for (Iterator iterator = records.iterator(); iterator.hasNext();) {
+							ConsumerRecord<String, String> record = (ConsumerRecord<String, String>) iterator.next();
+							String value = record.value();
+							JSONObject json = JSONObject.parseObject(value);
+							subscriber.consume(json);
+						}
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			};
+			Thread t = new Thread(r);
+			t.start();
+			return true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	@Override
+	public boolean remove(Subscriber subscriber) {
+		if(subscriber==null||adminClient==null) {
+			return false;
+		}
+		String groupId = getGroupId(subscriber);
+		List<String> groupIds = new ArrayList<String>();
+		groupIds.add(groupId);
+		adminClient.deleteConsumerGroups(groupIds);
+		return true;
+	}
+}
