@@ -4,6 +4,7 @@ import cn.js.icode.common.config.Config;
 import cn.js.icode.common.utility.LogicUtility;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,8 +49,12 @@ public class LocalFileManager implements IManager {
 	 * {@inheritDoc}
 	 */
 	public InputStream get(String destFile) throws IOException {
+		String path = Config.getProperty("directory.stream");
+		if (path == null)
+			throw new IOException("在application.properties文件中没有配置{directory.stream}目录！");
 
-		return null;
+		path += "/" + destFile;
+		return new FileInputStream(path);
 	}
 
 }

@@ -4,12 +4,14 @@ import cn.js.icode.common.config.Config;
 
 import com.qiniu.common.QiniuException;
 import com.qiniu.http.Response;
+import com.qiniu.storage.BucketManager;
 import com.qiniu.storage.Configuration;
 import com.qiniu.storage.UploadManager;
 import com.qiniu.util.Auth;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * 说明: 七牛存储器
@@ -52,14 +54,25 @@ public class QiniuFileManager implements IManager {
 	 * {@inheritDoc}
 	 */
 	public boolean exist(String destSliceFile) throws IOException {
-		return false;
+		Auth auth = Auth.create(ACCESS_KEY, SECRET_KEY);
+
+		BucketManager bucketManager = new BucketManager(auth, new Configuration());
+
+		try {
+			bucketManager.stat(BUCKET, destSliceFile);
+			return true;
+		} catch (QiniuException e) {
+			if (e.code() == 612)
+				return false;
+			throw e;
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public InputStream get(String destFile) throws IOException {
-		return null;
+		return new URL(ROOT + destFile).openStream();
 	}
 
 }

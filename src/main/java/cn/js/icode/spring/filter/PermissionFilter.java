@@ -149,7 +149,7 @@ public class PermissionFilter implements Filter {
 			String body = "userId=" + userId + "&url=" + URLEncoder.encode(strURI, "UTF-8");
 
 			// post 请求
-			JSONObject jObject = hc.post(service, body, "application/x-www-form-urlencoded");
+			JSONObject jObject = hc.post(service, body, "application/x-www-form-urlencoded").toJSONObject();
 
 			ResponseBase rb = jObject.toJavaObject(ResponseBase.class);
 
