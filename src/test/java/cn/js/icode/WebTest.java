@@ -70,9 +70,12 @@ class WebTest {
 		assertEquals("http://127.0.0.1:8090/console/deniedPage.html", r.headers().firstValue("Location").get());
 		r = get("/a.do", "Cookie", login(1, "allowed"));
 		assertEquals("page", r.body());
-		// passed unchecked: *Select, a no-validation module and url
-		for (String path : new String[] { "/listSelect.do", "/public/b.do", "/index.do" })
+		// passed unchecked: *Select and a no-validation module
+		for (String path : new String[] { "/listSelect.do", "/public/b.do" })
 			assertEquals("page", get(path).body());
+		// a login-only url: any login, none is sent to the console
+		assertEquals("page", get("/index.do", "Cookie", login(2, "refused")).body());
+		assertEquals(302, get("/index.do").statusCode());
 	}
 
 	@Test
@@ -85,9 +88,11 @@ class WebTest {
 		assertEquals("年度报告", r.body());
 		String disposition = r.headers().firstValue("Content-disposition").get();
 		assertEquals("attachment; filename=\"年度报告.txt\"", new String(disposition.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-		// the file's own name when no name is given; nothing for a missing file or none
+		// the file's own name when no name is given; 404 for a missing file or one outside the folder, nothing for none
 		assertTrue(get("/servlet/download?file=docs%2F%E6%8A%A5%E5%91%8A.txt").headers().firstValue("Content-disposition").get().contains("filename="));
-		assertEquals("", get("/servlet/download?file=docs/none.txt").body());
+		assertEquals(404, get("/servlet/download?file=docs/none.txt").statusCode());
+		Files.writeString(file.getParent().getParent().resolveSibling("outside.txt"), "outside");
+		assertEquals(404, get("/servlet/download?file=../outside.txt").statusCode());
 		assertFalse(get("/servlet/download").headers().firstValue("Content-disposition").isPresent());
 	}
 
@@ -95,7 +100,7 @@ class WebTest {
 	void ddosFilter() throws Exception {
 		HttpClient session = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		String referer = "http://127.0.0.1:8080/ddos/enter";
-		String deny = "{errcode:174000, errcode:'Your are not welcome!'}";
+		String deny = "{errcode:174000, errmsg:'Your are not welcome!'}";
 		// no identity before the entry
 		assertEquals(deny, get(session, "/ddos/page", "Referer", referer).body().trim());
 		assertEquals("page", get(session, "/ddos/enter").body());

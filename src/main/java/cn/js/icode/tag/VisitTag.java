@@ -69,7 +69,7 @@ public class VisitTag extends Tag {
 		if(service.startsWith("/")){
 			String s1 = request.getRequestURL().toString();
 			String s2 = request.getRequestURI();
-			int n = s1.indexOf(s2);
+			int n = s1.lastIndexOf(s2);
 			String host = n > 0?s1.substring(0, n):"";
 			service = host+service;
 		}

@@ -79,7 +79,7 @@ public class DDosFilter implements Filter {
 
 		// 拒绝访问时的消息解析
 		if (deny_message == null || deny_message.trim().length() == 0) {
-			deny_message = "{errcode:174000, errcode:'Your are not welcome!'}";
+			deny_message = "{errcode:174000, errmsg:'Your are not welcome!'}";
 		} else {
 			deny_message = deny_message.trim();
 		}
@@ -225,7 +225,7 @@ public class DDosFilter implements Filter {
 	 * @param ip
 	 * @return
 	 */
-	private boolean canVisit(List<KeyValue> vRecords, String ip) {
+	private synchronized boolean canVisit(List<KeyValue> vRecords, String ip) {
 		// 秒限制或访问限制不大于 0 时直接返回 true, 不作 ddos 过滤
 		if (second_limit <= 0 || visit_limit <= 0) {
 			return true;

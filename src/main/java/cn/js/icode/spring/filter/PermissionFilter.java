@@ -97,7 +97,7 @@ public class PermissionFilter implements Filter {
 		}
 
 		// 判断是否需要验证
-		if (this.ignoreValidation(strURI)) {
+		if (this.ignoreValidation(strURI, cUser != null)) {
 			// 若不需要验证, 执行后续过滤器
 			argChain.doFilter(argRequest, argResponse);
 			return;
@@ -165,9 +165,10 @@ public class PermissionFilter implements Filter {
 	 * 判断是否需要验证权限
 	 * 
 	 * @param strURI
+	 * @param blLogin 是否已登录
 	 * @return
 	 */
-	private boolean ignoreValidation(String strURI) {
+	private boolean ignoreValidation(String strURI, boolean blLogin) {
 		int n = strURI.lastIndexOf(".");
 		String strTemp = strURI;
 
@@ -197,11 +198,11 @@ public class PermissionFilter implements Filter {
 			}
 		}
 
-		/** 仅登录验证的情况, 这里仅判断是否登录, 所以直接通过 */
+		/** 仅登录验证的情况, 这里仅判断是否登录, 已登录则直接通过 */
 		for (String e : no_validation_urls) {
 			if (e.indexOf("*") < 0) {
 				if (strURI.equals(e)) {
-					return true;
+					return blLogin;
 				}
 				continue;
 			}
@@ -212,7 +213,7 @@ public class PermissionFilter implements Filter {
 			boolean bl = strURI.matches("^" + regx + "$");
 
 			if (bl) {
-				return true;
+				return blLogin;
 			}
 		}
 

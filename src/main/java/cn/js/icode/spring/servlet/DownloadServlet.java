@@ -5,9 +5,11 @@ import cn.js.icode.common.utility.LogicUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Paths;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
@@ -53,6 +55,9 @@ public class DownloadServlet extends HttpServlet{
                 	strFile = strPath+"/"+strFile;
                 }
                 file = new File(strFile);
+                if(strPath != null && !file.toPath().toAbsolutePath().normalize().startsWith(Paths.get(strPath).toAbsolutePath().normalize())){
+                	throw new FileNotFoundException(strFile);
+                }
 				response.setContentLength((int)file.length());
 				fis = new FileInputStream(file);
                 sos = response.getOutputStream();
@@ -65,7 +70,11 @@ public class DownloadServlet extends HttpServlet{
                 afterDownload(request, response);
         	}
         }catch(Exception e){
-        	
+        	log("download " + strFile, e);
+        	if(!response.isCommitted()){
+        		response.reset();
+        		response.sendError(e instanceof FileNotFoundException ? HttpServletResponse.SC_NOT_FOUND : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        	}
         }finally{
         	try{
         		fis.close();

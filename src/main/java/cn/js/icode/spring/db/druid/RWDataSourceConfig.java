@@ -33,6 +33,12 @@ public class RWDataSourceConfig {
             protected Object determineCurrentLookupKey() {
                 return DbContextHolder.isReadOnly();
             }
+
+            /** 上下文关闭时关闭连接池 */
+            public void close() {
+                write.close();
+                read.close();
+            }
         };
         routing.setTargetDataSources(pools);
         routing.setDefaultTargetDataSource(write);
