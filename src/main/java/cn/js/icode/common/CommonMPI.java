@@ -344,6 +344,7 @@ public final class CommonMPI
 		{
 			ip = request.getRemoteAddr();
 		}
-		return ip;
+		// 经过多个代理时取第一个地址
+		return ip != null && ip.indexOf(',') > 0 ? ip.substring(0, ip.indexOf(',')).trim() : ip;
 	}
 }

@@ -35,13 +35,12 @@ public final class Config
 	/**
 	 * @function 配置参数初始化
 	 */
-	private static void initialize()
+	private static synchronized void initialize()
 	{
 		prop = new Properties();
 
-		try
+		try (InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(config_file + ".properties"))
 		{
-			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(config_file + ".properties");
 			prop.load(stream);
 		}
 		catch (Exception ex)
@@ -59,9 +58,8 @@ public final class Config
 
 		if (profile != null && profile.trim().length() > 0)
 		{
-			try
+			try (InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(config_file + "-" + profile.trim() + ".properties"))
 			{
-				InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(config_file + "-" + profile.trim() + ".properties");
 				prop.load(stream);
 			}
 			catch (Exception ex)
@@ -76,7 +74,7 @@ public final class Config
 	/**
 	 * @function 刷新相关配置数据
 	 */
-	public static void refresh()
+	public static synchronized void refresh()
 	{
 		prop = null;
 		loaded = false;
@@ -87,7 +85,7 @@ public final class Config
 	 * @param key 变量名
 	 * @return String 变量值
 	 */
-	public static String getProperty( String key )
+	public static synchronized String getProperty( String key )
 	{
 		if (!loaded)
 			initialize();
@@ -99,7 +97,7 @@ public final class Config
 	 * @function 获得配置文件的键集合
 	 * @return Enumeration<String> 键集合
 	 */
-	public static Enumeration<String> keys()
+	public static synchronized Enumeration<String> keys()
 	{
 		if (!loaded)
 			initialize();

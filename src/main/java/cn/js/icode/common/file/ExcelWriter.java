@@ -438,7 +438,10 @@ public class ExcelWriter {
 	 * 关闭工作簿
 	 */
 	public void close() throws IOException, WriteException {
-		workbook.write();
-		workbook.close();
+		try {
+			workbook.write();
+		} finally {
+			workbook.close();
+		}
 	}
 }

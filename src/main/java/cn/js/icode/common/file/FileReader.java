@@ -65,7 +65,7 @@ public class FileReader {
 		FileInputStream reader = null;
 		try {
 			reader = new FileInputStream(this.file);
-			reader.read(byBuf);
+			reader.readNBytes(byBuf, 0, nLen);
 			
 		} catch (IOException iex) {
 			throw iex;

@@ -38,12 +38,15 @@ public class QiniuFileManager implements IManager {
 			System.out.println(res.body());
 		} catch (QiniuException e) {
 			Response r = e.response;
+			if (r == null)
+				throw e;
 			System.out.println(r.toString());
 			try {
 				System.out.println(r.bodyString());
 			} catch (QiniuException e1) {
 				// ignore
 			}
+			throw e;
 		}
 
 		return ROOT + destSliceFile;

@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class CookieUtility {
     private static final String DOMAIN = Config.getProperty("document.domain");
-    private static final byte[] KEY_DES = "CHANGEME".getBytes();
+    private static final byte[] KEY_DES = Config.getProperty("cookie.key").getBytes();
 
     public static void addCookie(HttpServletResponse response, String name, String value, int expireSeconds) {
         addCookie(response, "/", name, value, expireSeconds);
@@ -24,7 +24,7 @@ public class CookieUtility {
     public static void addCookie(HttpServletResponse response, String contextPath, String name, String value, int expireSeconds) {
         Cookie cookie = null;
 
-        if (DOMAIN != null && DOMAIN.length() > 5) {
+        if (DOMAIN != null && DOMAIN.length() >= 4) {
             if (!name.startsWith(DOMAIN + ".")) {
                 name = DOMAIN + "." + name;
             }
@@ -83,6 +83,8 @@ public class CookieUtility {
                 String temp = s.substring(nStart, nEnd);
                 CookieUtility.addCookie(response, Constants.KEY_CURRENT_USER + "_" + i, temp, expireSeconds);
             }
+            // 删除之前存入的更多分块, 读取在第一个缺少的分块处停止
+            CookieUtility.addCookie(response, Constants.KEY_CURRENT_USER + "_" + blockCount, "", 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

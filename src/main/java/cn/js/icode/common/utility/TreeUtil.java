@@ -131,11 +131,7 @@ public final class TreeUtil {
             return tree;
         }
 
-        if (tree.equals(old)) {
-            return node; //2.如果是跟节点，则直接返回新节点即可
-        }
-
-        //3.如果是普通节点，则要更新，则连带原子节点一同挂在新节点上
+        //2.连带原子节点一同挂在新节点上
         node.addSons(old.getSons());
 
         //如果活动状态发生改变，则子节点的均要变化
@@ -145,7 +141,11 @@ public final class TreeUtil {
             setActiveFlag(node, obj2);
         }
 
-        //为保证insertNode的逻辑执行，需要将old从树结构里删除
+        if (tree.equals(old)) {
+            return node; //3.如果是根节点，则直接返回新节点即可
+        }
+
+        //如果是普通节点，为保证insertNode的逻辑执行，需要将old从树结构里删除
         //先找到旧节点，并从删除旧节点
         TreeNode oldFather = findNode(tree, old.getParentId());
         oldFather.removeSon(old);

@@ -8,6 +8,7 @@ import cn.js.icode.config.data.Item;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,9 +40,9 @@ public final class ItemService {
 		String service = consoleRoot + "restful/config/getItemList";
 		JSONObject json;
 		try {
-			String data = "category=" + category;
+			String data = "category=" + URLEncoder.encode(category, "UTF-8");
 			if(parentCode != null)
-				data += "&parentCode=" + parentCode;
+				data += "&parentCode=" + URLEncoder.encode(parentCode, "UTF-8");
 			json = hc.post(service, data, "application/x-www-form-urlencoded").toJSONObject();
 			JSONArray arr = null;
 			if(json.containsKey("dto"))
@@ -69,7 +70,7 @@ public final class ItemService {
 		String service = consoleRoot + "restful/config/getItem";
 		JSONObject json = null;
 		try {
-			String data = "category=" + category + "&itemCode="+itemCode;
+			String data = "category=" + URLEncoder.encode(category, "UTF-8") + "&itemCode="+URLEncoder.encode(itemCode, "UTF-8");
 			json = hc.post(service, data, "application/x-www-form-urlencoded").toJSONObject();
 			json = json.containsKey("dto") ? json.getJSONObject("dto") : null;
 			if(cache != null && json != null)

@@ -7,6 +7,8 @@ import cn.js.icode.config.data.Parameter;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
+
 import org.ehcache.Cache;
 
 public final class ParameterService {
@@ -35,7 +37,7 @@ public final class ParameterService {
 		String service = consoleRoot + "restful/config/getParameter";
 		JSONObject json = null;
 		try {
-			json = hc.post(service, "module=" + module + "&parameterName="+parameterName, 
+			json = hc.post(service, "module=" + URLEncoder.encode(module, "UTF-8") + "&parameterName="+URLEncoder.encode(parameterName, "UTF-8"), 
 					"application/x-www-form-urlencoded").toJSONObject();
 			json = json.containsKey("dto") ? json.getJSONObject("dto") : null;
 			if(cache != null && json != null)

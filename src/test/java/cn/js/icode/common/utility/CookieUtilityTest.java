@@ -18,10 +18,11 @@ class CookieUtilityTest {
 		user.put("userName", "爱唱歌的小狐狸".repeat(40));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		CookieUtility.putUser(response, user, 3600);
-		// the encrypted user is split over cookies of 1024 characters
-		assertEquals(2, response.getCookies().length);
+		// the encrypted user is split over cookies of 1024 characters (and the next one is deleted), named under the domain
+		assertEquals(3, response.getCookies().length);
 		assertEquals(1024, response.getCookies()[0].getValue().length());
 		assertEquals(3600, response.getCookies()[0].getMaxAge());
+		assertEquals("js.cn", response.getCookies()[0].getDomain());
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setCookies(response.getCookies());

@@ -68,6 +68,8 @@ class UtilityTest {
 		TreeUtil.deleteNode(tree, new TreeNode(2, 1));
 		assertNull(TreeUtil.findNode(tree, 4));
 		assertEquals("[3]", ids(tree.getSons()));
+		// the root replaced by a fresh node keeps its sons
+		assertEquals("[3]", ids(TreeUtil.updateNode(tree, new TreeNode(1, null)).getSons()));
 		assertNull(TreeUtil.deleteNode(tree, tree));
 	}
 

@@ -4,7 +4,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 /**
@@ -32,19 +35,16 @@ public class ResponseHandler {
 			try {
 				data = rb.bytes();
 			} catch (IOException e) {
-			  e.printStackTrace();
+			  throw new UncheckedIOException(e);
 			}
 		}
 		return data;
 	}
 	
 	public String toString() {
-		try {
-			return rb.string();
-		} catch (IOException e) {
-		    e.printStackTrace();
-		}
-		return null;
+		// 由 toBytes 读取并保留响应内容, 可多次转换
+		MediaType type = rb.contentType();
+		return new String(this.toBytes(), type == null ? StandardCharsets.UTF_8 : type.charset(StandardCharsets.UTF_8));
 	}
 	
 	public JSONObject toJSONObject() {
