@@ -37,7 +37,9 @@ public class QueueProxy {
 		if(manager ==null) {
 			return false;
 		}
-		manager.subscribe(subscriber);
+		if(!manager.subscribe(subscriber)) {
+			return false;
+		}
 		//订阅者记录少量的辅助信息
 		String key = KEY_PREFIX+subscriber.getTopic();
 		if(RedisUtil.HAS_REDIS) {
@@ -50,14 +52,14 @@ public class QueueProxy {
 			}
 		    s.add(String.valueOf(subscriber.getId()));
 		}
-		return false;
+		return true;
 	}
 		
 	public boolean remove(Subscriber subscriber) {
 		if(manager ==null) {
 			return false;
 		}
-		manager.remove(subscriber);
+		boolean removed = manager.remove(subscriber);
 		String key = KEY_PREFIX+subscriber.getTopic();
 		if(RedisUtil.HAS_REDIS) {
 			RedisUtil.removeFromSet(key, String.valueOf(subscriber.getId()));
@@ -67,7 +69,7 @@ public class QueueProxy {
 				s.remove(String.valueOf(subscriber.getId()));
 			}
 		}
-		return false;
+		return removed;
 	}	
 	
 	public Publisher createPublisher(String topic) {

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.js.icode.common.config.Config;
 import cn.js.icode.common.queue.rabbit.RabbitManager;
+import cn.js.icode.common.queue.rabbit.pool.RabbitPool;
 
 import com.alibaba.fastjson.JSONObject;
+import com.rabbitmq.client.Channel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Phaser;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,8 +52,8 @@ class QueueTest {
 		QueueProxy proxy = new QueueProxy();
 		Keeper first = new Keeper(topic);
 		Keeper second = new Keeper(topic);
-		proxy.subscribe(first);
-		proxy.subscribe(second);
+		assertTrue(proxy.subscribe(first));
+		assertTrue(proxy.subscribe(second));
 		// the ids are kept in Redis
 		assertEquals(2, QueueProxy.getSubscriberCount(topic));
 
@@ -62,7 +65,7 @@ class QueueTest {
 		assertEquals(1, second.received.size());
 
 		// a removed subscriber's queue is deleted: it gets no more messages
-		proxy.remove(first);
+		assertTrue(proxy.remove(first));
 		assertEquals(1, QueueProxy.getSubscriberCount(topic));
 		assertTrue(publisher.send(message("second")));
 		await(second.received, 2);
@@ -72,6 +75,22 @@ class QueueTest {
 		proxy.remove(second);
 		assertEquals(0, QueueProxy.getSubscriberCount(topic));
 		assertTrue(RabbitManager.getExchangeName(topic).endsWith("_Exchange"));
+
+		// channels asked for at once stay open when their connections go back to the pool
+		RabbitPool pool = new RabbitPool();
+		List<Channel> channels = new CopyOnWriteArrayList<Channel>();
+		Thread[] threads = new Thread[50];
+		Phaser start = new Phaser(threads.length);
+		for (int i = 0; i < threads.length; i++)
+			(threads[i] = new Thread(() -> {
+				start.arriveAndAwaitAdvance();
+				channels.add(pool.getChannel());
+			})).start();
+		for (Thread t : threads)
+			t.join();
+		assertTrue(channels.stream().allMatch(Channel::isOpen));
+		for (Channel c : channels)
+			c.close();
 	}
 
 	@Test
@@ -88,7 +107,7 @@ class QueueTest {
 		}
 		String topic = "kafka_test_" + System.nanoTime();
 		Keeper keeper = new Keeper(topic);
-		proxy.subscribe(keeper);
+		assertTrue(proxy.subscribe(keeper));
 		Publisher publisher = proxy.createPublisher(topic);
 		// the consumer starts at the newest offset once it has joined: publish until it sees one
 		for (int i = 0; i < 30 && keeper.received.isEmpty(); i++) {
@@ -97,6 +116,11 @@ class QueueTest {
 		}
 		assertEquals("书店静默注册", keeper.received.get(0).getString("sender"));
 		assertEquals("爱唱歌的小狐狸", keeper.received.get(0).getString("data"));
-		proxy.remove(keeper);
+		// a removed subscriber consumes no more
+		assertTrue(proxy.remove(keeper));
+		int received = keeper.received.size();
+		assertTrue(publisher.send(message("after")));
+		Thread.sleep(1500);
+		assertEquals(received, keeper.received.size());
 	}
 }

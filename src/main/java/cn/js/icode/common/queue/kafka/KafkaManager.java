@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.kafka.clients.admin.AdminClient;
 import org.apache.kafka.clients.consumer.Consumer;
@@ -28,6 +29,8 @@ public class KafkaManager implements IManager {
 	private static Map<String, Object> props_p = new HashMap<String, Object>();
 	private static Map<String, Object> props_s = new HashMap<String, Object>();
 	private static AdminClient adminClient = null;
+	/** 各消费组的消费线程 */
+	private static Map<String, Thread> threads = new ConcurrentHashMap<String, Thread>();
 	static {
 		// kafka生产者 配置
 		props_p.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
@@ -59,17 +62,18 @@ public class KafkaManager implements IManager {
 	public boolean subscribe(Subscriber subscriber) {
 		String topic   = subscriber.getTopic();
 		String groupId = getGroupId(subscriber);
-        props_s.put("group.id", groupId);         
+		Map<String, Object> props = new HashMap<String, Object>(props_s);
+        props.put("group.id", groupId);         
 		try {
 			List<String> topics = new ArrayList<String>();
 			topics.add(topic);
-			Consumer<String, String> consumer = new KafkaConsumer<String, String>(props_s);
+			Consumer<String, String> consumer = new KafkaConsumer<String, String>(props);
 			consumer.subscribe(topics);
 			Duration d = Duration.ofMillis(1000);
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (threads.containsKey(groupId)) {
 						ConsumerRecords<String, String> records = consumer.poll(d);
 						for (Iterator iterator = records.iterator(); iterator.hasNext();) {
 							ConsumerRecord<String, String> record = (ConsumerRecord<String, String>) iterator.next();
@@ -83,9 +87,11 @@ public class KafkaManager implements IManager {
 							e.printStackTrace();
 						}
 					}
+					consumer.close();
 				}
 			};
 			Thread t = new Thread(r);
+			threads.put(groupId, t);
 			t.start();
 			return true;
 		} catch (Exception ex) {
@@ -103,7 +109,17 @@ public class KafkaManager implements IManager {
 		String groupId = getGroupId(subscriber);
 		List<String> groupIds = new ArrayList<String>();
 		groupIds.add(groupId);
-		adminClient.deleteConsumerGroups(groupIds);
+		Thread t = threads.remove(groupId);
+		try {
+			// 等消费线程退出消费组后再删除消费组
+			if (t != null && t != Thread.currentThread()) {
+				t.join();
+			}
+			adminClient.deleteConsumerGroups(groupIds).all().get();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 }

@@ -46,15 +46,14 @@ public class RabbitManager implements IManager {
 		}
 
 		RabbitPool rp = new RabbitPool();
-		Channel channel = rp.getChannel();
-		try {
+		try (Channel channel = rp.getChannel()) {
 			channel.exchangeDeclare(exchangeName, "fanout");
 			if (RedisUtil.HAS_REDIS) {
 				RedisUtil.addIntoSet(KEY, exchangeName);
 			} else {
 				exchanges.add(exchangeName);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -16,9 +16,11 @@ public class RabbitPool {
         RabbitPoolFactory factory = new RabbitPoolFactory();
         GenericObjectPoolConfig<Connection> config = new GenericObjectPoolConfig<>();
         config.setMaxTotal(50);
-        config.setMaxIdle(20);
+        // 连接上的通道仍在使用, 归还或空闲的连接不能被关闭
+        config.setMaxIdle(50);
         config.setMinIdle(5);
         config.setTimeBetweenEvictionRunsMillis(60000L);
+        config.setMinEvictableIdleTimeMillis(-1L);
         objectPool = new GenericObjectPool<Connection>(factory, config);
     }
 
@@ -27,13 +29,17 @@ public class RabbitPool {
             return null;
         }
 
+        Connection conn = null;
         try {
-            Connection conn = objectPool.borrowObject();
+            conn = objectPool.borrowObject();
             Channel ch = conn.createChannel();
-            objectPool.returnObject(conn);
             return ch;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                objectPool.returnObject(conn);
+            }
         }
         return null;
     }

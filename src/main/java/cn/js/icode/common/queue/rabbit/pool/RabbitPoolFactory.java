@@ -20,22 +20,14 @@ public final class RabbitPoolFactory implements PooledObjectFactory<Connection> 
         try {
             factory.setUri(uri);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("spring.rabbitmq.uri: " + uri, e);
         }
     }
 
     @Override
-    public PooledObject<Connection> makeObject() {
-        Connection conn = null;
-        try {
-            conn = factory.newConnection();
-            return new DefaultPooledObject<>(conn);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (TimeoutException e) {
-            e.printStackTrace();
-        }
-        return null;
+    public PooledObject<Connection> makeObject() throws IOException, TimeoutException {
+        Connection conn = factory.newConnection();
+        return new DefaultPooledObject<>(conn);
     }
 
     @Override
