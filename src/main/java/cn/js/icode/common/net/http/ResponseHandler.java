@@ -2,6 +2,7 @@ package cn.js.icode.common.net.http;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -24,7 +25,8 @@ public class ResponseHandler {
 	
 	public InputStream toInputStream() {
 		if(is==null) {
-			is = rb.byteStream();
+			// 已由 toBytes 读取时从保留的内容读取
+			is = data != null ? new ByteArrayInputStream(data) : rb.byteStream();
 		}
 		
 		return is;
