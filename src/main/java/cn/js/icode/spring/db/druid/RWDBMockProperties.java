@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component 
 @PropertySource("classpath:application-mock.properties")
 @ConfigurationProperties(prefix = "application")
-public class RWDBMockperties implements IRWDBEnvProperties{
+public class RWDBMockProperties implements IRWDBEnvProperties{
 	private DruidProperties druid;
 	private DruidProperties key;
 	@Override
