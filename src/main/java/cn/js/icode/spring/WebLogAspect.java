@@ -1,6 +1,7 @@
 package cn.js.icode.spring;
 
 import cn.js.icode.common.CommonMPI;
+import cn.js.icode.common.data.StatusCode;
 import cn.js.icode.common.log.Logger;
 import cn.js.icode.common.log.OperationLog;
 
@@ -49,7 +50,7 @@ public class WebLogAspect {
 	        	logger.log(ol);
 	        }
     	}catch(Exception ex){
-    		logger.log(9993, ex);
+    		logger.log(StatusCode.LOG_ERROR, ex);
     	}
     }
 }

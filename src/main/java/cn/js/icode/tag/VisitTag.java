@@ -2,6 +2,7 @@ package cn.js.icode.tag;
 
 import cn.js.icode.common.config.Config;
 import cn.js.icode.common.config.Constants;
+import cn.js.icode.common.data.StatusCode;
 import cn.js.icode.common.data.response.ResponseBase;
 import cn.js.icode.common.net.http.HttpClient;
 import cn.js.icode.common.utility.CookieUtility;
@@ -76,7 +77,7 @@ public class VisitTag extends Tag {
 		try{
 			String encodedURI = strURI == null ? null : URLEncoder.encode(strURI, "UTF-8");
 			ResponseBase rb = hc.post(service, "userId="+userId+"&url="+encodedURI, "application/x-www-form-urlencoded").toJavaObject(ResponseBase.class);
-			boolean bl = rb.getStatusCode() == 100;
+			boolean bl = rb.getStatusCode() == StatusCode.SUCCESS;
 			request.setAttribute(strURI, bl);
 			return bl;
 		}catch(IOException e){

@@ -1,5 +1,7 @@
 package cn.js.icode.common.log;
 
+import cn.js.icode.common.data.StatusCode;
+
 import com.alibaba.fastjson.JSONObject;
 
 import org.apache.commons.logging.Log;
@@ -45,55 +47,55 @@ public class Logger {
 	
 	private void log(int code, String s) {
 		switch (code) {
-		case 100:
+		case StatusCode.SUCCESS:
 			log.info(s);
 			break;
 
-		case 200: 
-		case 201: 
-		case 202:
+		case StatusCode.SERVICE_NOT_EXIST: 
+		case StatusCode.SERVICE_REQUEST_OUT_LIMIT: 
+		case StatusCode.SERVICE_FIELD_EXPECTED:
 			log.warn(s);
 			break;
 			
-		case 300:
-		case 301:
-		case 302:
-		case 303:
+		case StatusCode.PERMISSION_DENIED:
+		case StatusCode.PERMISSION_EXPIRED_TOKEN:
+		case StatusCode.PERMISSION_INVALID_SIGN:
+		case StatusCode.PERMISSION_INVALID_IP:
 			log.error(s);
 			break;
-		case 400: 
-		case 401: 
-		case 402:
-		case 403:
+		case StatusCode.ERROR_NETWORK: 
+		case StatusCode.ERROR_LOGIC: 
+		case StatusCode.ERROR_DATABASE:
+		case StatusCode.ERROR_FILE_OPERATE:
 			log.fatal(s);
 			break;
 			
-		case 500: 
-		case 501: 
-		case 502:
-		case 503:
+		case StatusCode.DATA_NOT_FOUND: 
+		case StatusCode.DATA_DUPLICATE: 
+		case StatusCode.DATA_BLANK:
+		case StatusCode.DATA_PROTECTED:
 			log.info(s);
 			break;
 
-		case 1000: 
-		case 1001: 
-		case 1002:
+		case StatusCode.USER_LOGIN_FAILED: 
+		case StatusCode.USER_DISABLED: 
+		case StatusCode.USER_IDENTITY_MISS:
 			log.info(s);
 			break;
 			
-		case 9990: 
+		case StatusCode.LOG_DEBUG: 
 			log.debug(s);
 			break;
-		case 9991: 
+		case StatusCode.LOG_INFO: 
 			log.info(s);
 			break;
-		case 9992: 
+		case StatusCode.LOG_WARN: 
 			log.warn(s);
 			break;
-		case 9993: 
+		case StatusCode.LOG_ERROR: 
 			log.error(s);
 			break;
-		case 9994: 
+		case StatusCode.LOG_FATAL: 
 			log.fatal(s);
 			break;
 		 default:

@@ -1,5 +1,6 @@
 package cn.js.icode.spring.db;
 
+import cn.js.icode.common.data.StatusCode;
 import cn.js.icode.common.log.Logger;
 
 import javax.annotation.Resource;
@@ -19,7 +20,7 @@ public class DataSourceTransactionManager extends DataSourceTransactionManagerAu
  
     @Bean(name="transactionManager")
     public org.springframework.jdbc.datasource.DataSourceTransactionManager transactionManagers() {
-    	logger.log(100,"-------------------- transactionManager init ---------------------");
+    	logger.log(StatusCode.SUCCESS,"-------------------- transactionManager init ---------------------");
         return new org.springframework.jdbc.datasource.DataSourceTransactionManager(dataSource);
     }
 }

@@ -2,6 +2,7 @@ package cn.js.icode.spring.filter;
 
 import cn.js.icode.common.config.Config;
 import cn.js.icode.common.config.Constants;
+import cn.js.icode.common.data.StatusCode;
 import cn.js.icode.common.data.response.ResponseBase;
 import cn.js.icode.common.net.http.HttpClient;
 import cn.js.icode.common.utility.CookieUtility;
@@ -153,7 +154,7 @@ public class PermissionFilter implements Filter {
 
 			ResponseBase rb = jObject.toJavaObject(ResponseBase.class);
 
-			return rb.getStatusCode() == 100;
+			return rb.getStatusCode() == StatusCode.SUCCESS;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package cn.js.icode.common.queue.test;
 
+import cn.js.icode.common.data.StatusCode;
 import cn.js.icode.common.log.Logger;
 import cn.js.icode.common.queue.QueueProxy;
 import cn.js.icode.common.queue.Subscriber;
@@ -18,10 +19,10 @@ public class TestSubscriber {
             @Override
             public boolean consume(JSONObject json) {
                 try {
-                    logger.log(9990, "Subscriber received: " + json);
+                    logger.log(StatusCode.LOG_DEBUG, "Subscriber received: " + json);
                 } catch (Exception ex) {
                     json.put("ERROR_MESSAGE", ex.getMessage());
-                    logger.log(9993, json);
+                    logger.log(StatusCode.LOG_ERROR, json);
                     return true;
                 }
                 return true;
