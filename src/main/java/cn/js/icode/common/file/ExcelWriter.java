@@ -97,7 +97,7 @@ public class ExcelWriter {
 		Colour bgColor = cf.getBackgroundColour();
 		if (!bgColor.equals(Colour.DEFAULT_BACKGROUND) && 
 				!bgColor.equals(Colour.DEFAULT_BACKGROUND1))
-			wcf.setBackground((Colour)bgColor);
+			wcf.setBackground(bgColor);
 		//字体
 		Font f = cf.getFont();
 		wcf.setFont((FontRecord)f);

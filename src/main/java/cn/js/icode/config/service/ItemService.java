@@ -59,7 +59,7 @@ public final class ItemService {
 			String s;
 			try {
 				s = (String)cache.get(cacheKey);
-				return (Item) JSONObject.parseObject(s).toJavaObject(Item.class);
+				return JSONObject.parseObject(s).toJavaObject(Item.class);
 			} catch (Exception e) {return null;}			
 		}
 		if(consoleRoot == null || consoleRoot.length() < 5)return null;
@@ -75,7 +75,7 @@ public final class ItemService {
 			json = json.containsKey("dto") ? json.getJSONObject("dto") : null;
 			if(cache != null && json != null)
 				cache.put(cacheKey, json != null ? json.toJSONString() : null);
-			return json != null ? (Item)json.toJavaObject(Item.class) : null;
+			return json != null ? json.toJavaObject(Item.class) : null;
 		} catch (Exception e) {e.printStackTrace();}
 		return null;
 	}

@@ -28,7 +28,7 @@ public final class ParameterService {
 			String s;
 			try {
 				s = (String)cache.get(cacheKey);
-				return (Parameter) JSONObject.parseObject(s).toJavaObject(Parameter.class);
+				return JSONObject.parseObject(s).toJavaObject(Parameter.class);
 			} catch (Exception e) {return null;}			
 		}
 		if(consoleRoot == null || consoleRoot.length() < 5)return null;
@@ -42,7 +42,7 @@ public final class ParameterService {
 			json = json.containsKey("dto") ? json.getJSONObject("dto") : null;
 			if(cache != null && json != null)
 				cache.put(cacheKey, json != null ? json.toJSONString() : null);
-			return json != null ? (Parameter)json.toJavaObject(Parameter.class) : null;
+			return json != null ? json.toJavaObject(Parameter.class) : null;
 		} catch (Exception e) {e.printStackTrace();}
 		return null;
 	}

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +53,7 @@ public class KafkaManager implements IManager {
 
 	@Override
 	public Publisher createPublisher(String topic) {
-		KafkaProducer producer = new KafkaProducer(props_p);
+		KafkaProducer<String, String> producer = new KafkaProducer<String, String>(props_p);
 		return new KafkaPublisher(producer, topic);
 	}
 
@@ -75,8 +74,7 @@ public class KafkaManager implements IManager {
 				public void run() {
 					while (threads.containsKey(groupId)) {
 						ConsumerRecords<String, String> records = consumer.poll(d);
-						for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-							ConsumerRecord<String, String> record = (ConsumerRecord<String, String>) iterator.next();
+						for (ConsumerRecord<String, String> record : records) {
 							String value = record.value();
 							JSONObject json = JSONObject.parseObject(value);
 							subscriber.consume(json);
