@@ -273,14 +273,14 @@ public final class TreeUtil {
                 leftNodes.add(node);
             }
 
-            return getSons_(leftNodes, parentid);
+            return takeSons(leftNodes, parentid);
         }
     }
 
     /**
      * 本方法执行时，nodes内容会被修改
      */
-    private static TreeNode[] getSons_(List<TreeNode> nodes, Object parentid) {
+    private static TreeNode[] takeSons(List<TreeNode> nodes, Object parentid) {
         TreeNode[] sons = null;
         if (parentid == null) {
             parentid = "";
@@ -315,7 +315,7 @@ public final class TreeUtil {
         } else {
             for (int i = 0; i < sons.length; i++) {
                 TreeNode node = sons[i];
-                node.addSons(getSons_(nodes, node.getId()));
+                node.addSons(takeSons(nodes, node.getId()));
             }
             return sons;
         }

@@ -25,26 +25,26 @@ import org.apache.kafka.clients.producer.KafkaProducer;
  * 基于 Kafka 的消息队列管理器
  */
 public class KafkaManager implements IManager {
-	private static Map<String, Object> props_p = new HashMap<String, Object>();
-	private static Map<String, Object> props_s = new HashMap<String, Object>();
+	private static Map<String, Object> producerProps = new HashMap<String, Object>();
+	private static Map<String, Object> consumerProps = new HashMap<String, Object>();
 	private static AdminClient adminClient = null;
 	/** 各消费组的消费线程 */
 	private static Map<String, Thread> threads = new ConcurrentHashMap<String, Thread>();
 	static {
 		// kafka生产者 配置
-		props_p.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
-		props_p.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
-		props_p.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer");
-		props_p.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
-		props_p.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		producerProps.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
+		producerProps.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+		producerProps.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+		producerProps.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		producerProps.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
 
 		// kafka消费者 配置
-		props_s.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
-		props_s.put("enable.auto.commit", "true");
-		props_s.put("auto.commit.interval.ms", "1000");
-		props_s.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
-		props_s.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
-		adminClient = AdminClient.create(props_s);
+		consumerProps.put("bootstrap.servers", Config.getProperty("spring.kafka.bootstrap-servers"));
+		consumerProps.put("enable.auto.commit", "true");
+		consumerProps.put("auto.commit.interval.ms", "1000");
+		consumerProps.put("key.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		consumerProps.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
+		adminClient = AdminClient.create(consumerProps);
 	}
 
 	private static String getGroupId(Subscriber subscriber) {
@@ -53,7 +53,7 @@ public class KafkaManager implements IManager {
 
 	@Override
 	public Publisher createPublisher(String topic) {
-		KafkaProducer<String, String> producer = new KafkaProducer<String, String>(props_p);
+		KafkaProducer<String, String> producer = new KafkaProducer<String, String>(producerProps);
 		return new KafkaPublisher(producer, topic);
 	}
 
@@ -61,7 +61,7 @@ public class KafkaManager implements IManager {
 	public boolean subscribe(Subscriber subscriber) {
 		String topic   = subscriber.getTopic();
 		String groupId = getGroupId(subscriber);
-		Map<String, Object> props = new HashMap<String, Object>(props_s);
+		Map<String, Object> props = new HashMap<String, Object>(consumerProps);
         props.put("group.id", groupId);         
 		try {
 			List<String> topics = new ArrayList<String>();

@@ -112,12 +112,12 @@ public class RabbitManager implements IManager {
 		if(subscriber==null) {
 			return false;
 		}
-		String quequeName = getQueueName(subscriber);	
+		String queueName = getQueueName(subscriber);	
 		RabbitPool rp    = new RabbitPool();
 		Channel channel  = null;
 		try {
 			channel = rp.getChannel();
-			channel.queueDelete(quequeName);
+			channel.queueDelete(queueName);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
