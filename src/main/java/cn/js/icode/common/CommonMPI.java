@@ -26,7 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 public final class CommonMPI
 {
 	/**
-	 * 雪溪序列派生器
+	 * 雪花序列派生器
 	 */
 	private static Sequence sequenceInstance = null;
 
@@ -298,7 +298,7 @@ public final class CommonMPI
 	}
 
 	/**
-	 * @function 生成雪溪主键序号
+	 * @function 生成雪花主键序号
 	 * @return 主键序号
 	 */
 	public static synchronized long generateSequenceId()

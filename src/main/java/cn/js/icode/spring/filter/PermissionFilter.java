@@ -106,7 +106,7 @@ public class PermissionFilter implements Filter {
 
 		// 用户未登录
 		if (cUser == null) {
-			response.sendRedirect(this.consoleRoot);
+			response.sendRedirect(consoleRoot);
 			return;
 		}
 
@@ -116,7 +116,7 @@ public class PermissionFilter implements Filter {
 		boolean blCanVisit = canVisit(request, userId, strURI);
 		if (!blCanVisit) {
 			// 若不能访问
-			response.sendRedirect(this.consoleRoot + "deniedPage.html");
+			response.sendRedirect(consoleRoot + "deniedPage.html");
 			return;
 		}
 
@@ -134,7 +134,7 @@ public class PermissionFilter implements Filter {
 	 */
 	private boolean canVisit(HttpServletRequest request, long userId, String strURI) {
 		// 服务地址的路由
-		String service = this.consoleRoot + "restful/permission/canVisit";
+		String service = consoleRoot + "restful/permission/canVisit";
 
 		// 若不是以 http 或 https 开头
 		if (service.startsWith("/")) {
