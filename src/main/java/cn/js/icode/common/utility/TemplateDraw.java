@@ -34,8 +34,7 @@ public class TemplateDraw {
         TagInfo ti = null;
         int index = 0;
 
-        for (; (ti = er.nextElement()) != null;
-                ) {
+        while ((ti = er.nextElement()) != null) {
             if (index == 0) {
                 String preBdy = this.templateContent.substring(0, ti.getPosition());
                 int nTemp = doc.indexOf(preBdy);
@@ -65,7 +64,7 @@ public class TemplateDraw {
 
     private Enumeration<TagInfo> getTags() {
 
-        Enumeration<TagInfo> er = new Enumeration<TagInfo>() {
+        return new Enumeration<TagInfo>() {
             int index = -1;
             String prefix = "<icode:";
             int prefixLen = prefix.length();
@@ -114,6 +113,5 @@ public class TemplateDraw {
                 return ti;
             }
         };
-        return er;
     }
 }

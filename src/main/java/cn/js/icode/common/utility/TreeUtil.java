@@ -215,7 +215,7 @@ public final class TreeUtil {
 
     public static boolean isMarked(TreeNode node) {
         Boolean bl = (Boolean) node.getAttribute(TEMPORARY_FLAG);
-        return bl != null && bl ? true : false;
+        return bl != null && bl;
     }
 
     /**
@@ -249,7 +249,7 @@ public final class TreeUtil {
             for (Object id : ids) {
                 TreeNode node = findNode(tree, id);
                 if (node != null) {
-                    node.setAttribute(TEMPORARY_FLAG, new Boolean(true));
+                    node.setAttribute(TEMPORARY_FLAG, Boolean.TRUE);
                 }
             }
         }
@@ -336,13 +336,13 @@ public final class TreeUtil {
             for (int i = 0; i < sons.length; i++) {
                 markAncestor(sons[i], ids);
                 Boolean bl = (Boolean) sons[i].getAttribute(TEMPORARY_FLAG);
-                hasMarkedSon = hasMarkedSon || (bl != null && bl) ? true : false;
+                hasMarkedSon = hasMarkedSon || (bl != null && bl);
             }
         }
 
 
         if (hasMarkedSon) {
-            tree.setAttribute(TEMPORARY_FLAG, new Boolean(true));
+            tree.setAttribute(TEMPORARY_FLAG, Boolean.TRUE);
         }
     }
 
@@ -360,7 +360,7 @@ public final class TreeUtil {
                 (parentMarkFlag != null && parentMarkFlag) ||
                         (ids.contains(currentId))
                 ) {
-            tree.setAttribute(TEMPORARY_FLAG, new Boolean(true));
+            tree.setAttribute(TEMPORARY_FLAG, Boolean.TRUE);
         }
 
         if (tree.hasSon()) {
@@ -396,8 +396,8 @@ public final class TreeUtil {
     private static boolean canDelete(TreeNode node) {
         boolean bl1 = !node.hasSon();
         Boolean bl = (Boolean) node.getAttribute(TEMPORARY_FLAG);
-        boolean bl2 = (bl == null || !bl) ? true : false;
-        return (bl1 && bl2) ? true : false;
+        boolean bl2 = bl == null || !bl;
+        return bl1 && bl2;
     }
 
     private static void removeMark(TreeNode tree) {
