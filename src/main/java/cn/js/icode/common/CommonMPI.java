@@ -63,11 +63,11 @@ public final class CommonMPI
 		List<KeyValue> lst = new ArrayList<KeyValue>();
 
 		// 生成第1个布尔数据
-		KeyValue kv1 = new KeyValue(new Boolean(true), "是");
+		KeyValue kv1 = new KeyValue(Boolean.TRUE, "是");
 		lst.add(kv1);
 
 		// 生成第2个布尔数据
-		KeyValue kv2 = new KeyValue(new Boolean(false), "否");
+		KeyValue kv2 = new KeyValue(Boolean.FALSE, "否");
 		lst.add(kv2);
 
 		return lst;
@@ -82,11 +82,11 @@ public final class CommonMPI
 		List<KeyValue> lst = new ArrayList<KeyValue>();
 
 		// 生成第1个布尔数据
-		KeyValue kv1 = new KeyValue(new Boolean(true), "有效");
+		KeyValue kv1 = new KeyValue(Boolean.TRUE, "有效");
 		lst.add(kv1);
 
 		// 生成第2个布尔数据
-		KeyValue kv2 = new KeyValue(new Boolean(false), "无效");
+		KeyValue kv2 = new KeyValue(Boolean.FALSE, "无效");
 		lst.add(kv2);
 
 		return lst;
@@ -103,7 +103,7 @@ public final class CommonMPI
 
 		for (int i = 0; arr != null && i < arr.length; i++)
 		{
-			KeyValue kv = new KeyValue(new Integer(i + 1), arr[i]);
+			KeyValue kv = new KeyValue(i + 1, arr[i]);
 			lst.add(kv);
 		}
 
@@ -320,8 +320,7 @@ public final class CommonMPI
 		if( attribute != null && attribute instanceof JSONObject )
 			return (JSONObject)attribute;
 		
-		JSONObject cUser = CookieUtility.getUser(request);
-		return cUser;
+		return CookieUtility.getUser(request);
 	}
 	
 	/**

@@ -39,8 +39,6 @@ public class ICodeCache
 			return null;
 
 		CacheConfiguration<String, Object> cc = CacheConfigurationBuilder.newCacheConfigurationBuilder(String.class, Object.class, ResourcePoolsBuilder.heap(100L)).withExpiry(ExpiryPolicyBuilder.timeToLiveExpiration(Duration.ofSeconds(expireSeconds))).build();
-		Cache<String, Object> myCache = cacheManager.createCache(cacheName, cc);
-
-		return myCache;
+		return cacheManager.createCache(cacheName, cc);
 	}
 }

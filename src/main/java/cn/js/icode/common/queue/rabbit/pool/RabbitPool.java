@@ -32,8 +32,7 @@ public class RabbitPool {
         Connection conn = null;
         try {
             conn = objectPool.borrowObject();
-            Channel ch = conn.createChannel();
-            return ch;
+            return conn.createChannel();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
