@@ -223,7 +223,6 @@ public final class CommonMPI
 		if (!f.exists())
 			return false;
 
-		f = new File(file);
 		return f.delete();
 	}
 

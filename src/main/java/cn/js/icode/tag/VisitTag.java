@@ -68,10 +68,10 @@ public class VisitTag extends Tag {
 		long userId = cUser.containsKey("id")?cUser.getLong("id"):0;
 		String service = consoleRoot+"restful/permission/canVisit";
 		if(service.startsWith("/")){
-			String s1 = request.getRequestURL().toString();
-			String s2 = request.getRequestURI();
-			int n = s1.lastIndexOf(s2);
-			String host = n > 0?s1.substring(0, n):"";
+			String requestUrl = request.getRequestURL().toString();
+			String requestUri = request.getRequestURI();
+			int n = requestUrl.lastIndexOf(requestUri);
+			String host = n > 0?requestUrl.substring(0, n):"";
 			service = host+service;
 		}
 		try{
