@@ -37,7 +37,9 @@ public class RWDataSourceConfig {
             /** 上下文关闭时关闭连接池 */
             public void close() {
                 write.close();
-                read.close();
+                if (read != write) {
+                    read.close();
+                }
             }
         };
         routing.setTargetDataSources(pools);
